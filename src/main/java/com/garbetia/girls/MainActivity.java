@@ -260,6 +260,7 @@ public class MainActivity extends Activity implements
 			
 				
 			} else {
+				paramView.setSelected(true);
 				int messageID = R.string.Added_to_Favorites;
 				this.showOverlayMessageWithStringID(messageID);
 				sharedManager.addToFavoritesWithSqliteID
@@ -635,12 +636,15 @@ public class MainActivity extends Activity implements
 			int viewCount = 1 + localSharedPreferences.getInt(
 					"BROWSED_PAGE_COUNT_KEY", 0);
 			// The stored count stops at 20: once it reaches 20 it is no longer written, so it
-			// never exceeds 20.
+			// never exceeds 20. The page that brings it to 20 asks for a rating.
 			if (viewCount <= 20) {
 				SharedPreferences.Editor localEditor = localSharedPreferences
 						.edit();
 				localEditor.putInt("BROWSED_PAGE_COUNT_KEY", viewCount);
 				localEditor.commit();
+				if (viewCount == 20) {
+					showRatingAlertDialog();
+				}
 			}
 
 		}
