@@ -5,7 +5,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -36,43 +35,30 @@ public class TwitterServer {
 
 	public TwitterServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/oauth/request_token", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				String token = "request-" + nextId.getAndIncrement();
-				requestTokens.add(token);
-				reply(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + token
-						+ "-secret&oauth_callback_confirmed=true");
+		server.createContext("/oauth/request_token", exchange ->
+				reply(exchange, 200, issue(requestTokens, "request") + "&oauth_callback_confirmed=true"));
+		server.createContext("/oauth/access_token", exchange -> {
+			if (requestTokens.remove(token(exchange))) {
+				reply(exchange, 200, issue(accessTokens, "access") + "&user_id=1&screen_name=standin");
+			} else {
+				reply(exchange, 401, "unknown request token");
 			}
 		});
-		server.createContext("/oauth/access_token", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				if (!requestTokens.remove(token(exchange))) {
-					reply(exchange, 401, "unknown request token");
-					return;
-				}
-				String token = "access-" + nextId.getAndIncrement();
-				accessTokens.add(token);
-				reply(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + token
-						+ "-secret&user_id=1&screen_name=standin");
+		server.createContext("/1.1/statuses/update.json", exchange -> {
+			if (!accessTokens.contains(token(exchange))) {
+				reply(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid token\"}]}");
+				return;
 			}
-		});
-		server.createContext("/1.1/statuses/update.json", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				if (!accessTokens.contains(token(exchange))) {
-					reply(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid token\"}]}");
-					return;
+			String status = null;
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			for (String pair : body.split("&")) {
+				if (pair.startsWith("status=")) {
+					status = URLDecoder.decode(pair.substring(7), "UTF-8");
 				}
-				String status = null;
-				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				for (String pair : body.split("&")) {
-					if (pair.startsWith("status=")) {
-						status = URLDecoder.decode(pair.substring(7), "UTF-8");
-					}
-				}
-				statuses.add(status);
-				reply(exchange, 200, "{\"id\":" + nextId.getAndIncrement() + ",\"text\":"
-						+ JSONObject.quote(status) + "}");
 			}
+			statuses.add(status);
+			reply(exchange, 200, "{\"id\":" + nextId.getAndIncrement() + ",\"text\":"
+					+ JSONObject.quote(status) + "}");
 		});
 		server.start();
 	}
@@ -83,8 +69,11 @@ public class TwitterServer {
 				+ server.getAddress().getPort() + "/";
 	}
 
-	public void stop() {
-		server.stop(0);
+	/** Issues a token and its secret in the form twitter4j reads. */
+	private String issue(Set<String> issued, String kind) {
+		String token = kind + "-" + nextId.getAndIncrement();
+		issued.add(token);
+		return "oauth_token=" + token + "&oauth_token_secret=" + token + "-secret";
 	}
 
 	private static String token(HttpExchange exchange) throws IOException {
