@@ -143,13 +143,17 @@ public class SharedManager {
 
     /**
      * The JSON string is built before this returns. Later changes to the vector therefore do not
-     * alter what is written; apply() keeps the writes in call order and writes to disk in the
-     * background.
+     * alter what the background commit writes.
      */
     private static void persistFavoritesArrayOnSharedPreferences(Vector<Integer> inFavoritedFactMutableArray,SharedPreferences favoritesPreferences) {
         final SharedPreferences.Editor favoritesEditor = favoritesPreferences.edit();
         favoritesEditor.putString(FAVORITE_FACTS_ID_ARRAY_JSON_STRING_KEY, getFavoritesIDArrayJSONArray(inFavoritedFactMutableArray).toString());
-        favoritesEditor.apply();
+        executeRunnable(new Runnable() {
+            @Override
+            public void run() {
+                favoritesEditor.commit();
+            }
+        });
     }
 
 
@@ -166,11 +170,16 @@ public class SharedManager {
             inCurrentSqliteIDAsInteger = MAX_FACT_COUNT;
         }
         Log.d(TAG, " setAndPersistCurrentSqliteIDWithInteger: pram int" + inCurrentSqliteIDAsInteger);
-        // apply() makes the value readable at once, on the calling thread. Only the write to
-        // disk runs in the background.
+        // The value is put into the editor here, on the calling thread. Only the commit runs in
+        // the background.
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(CURRENT_FACT_SQLITE_ID_KEY, inCurrentSqliteIDAsInteger);
-        editor.apply();
+        executeRunnable(new Runnable() {
+            @Override
+            public void run() {
+                editor.commit();
+            }
+        });
     }
 
 
