@@ -57,7 +57,7 @@ public class TwitterShareTest {
 		Intent prepare = nextStarted(shadowOf(activity));
 		assertEquals(PrepareRequestTokenActivity.class.getName(), prepare.getComponent().getClassName());
 		assertEquals(fact, prepare.getStringExtra("tweet_msg"));
-		assertTrue(activity.isFinishing());
+		waitFor(activity::isFinishing);
 
 		ActivityController<PrepareRequestTokenActivity> signIn = Robolectric.buildActivity(
 				PrepareRequestTokenActivity.class, prepare).setup();
