@@ -1,5 +1,6 @@
 package com.garbetia.girls;
 
+import static com.garbetia.girls.StartApp.share;
 import static com.garbetia.girls.StartApp.start;
 import static com.garbetia.girls.StartApp.text;
 import static com.garbetia.girls.StartApp.waitFor;
@@ -20,18 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest {
 
-	private static void shareOnFacebook(MainActivity activity) {
-		activity.mainView.findViewById(R.id.cf_share_button).performClick();
-		activity.shareAlertDialog.findViewById(R.id.cf_facebook_button).performClick();
-	}
-
 	@Test
 	public void signsInPostsTheFactOpensTheDialogsThenPostsAtOnce() throws Exception {
 		Facebook.posts.clear();
 		Facebook.dialogs.clear();
 		MainActivity activity = start();
 		String fact = text(activity, R.id.fact_text);
-		shareOnFacebook(activity);
+		share(activity, R.id.cf_facebook_button);
 		waitFor(() -> ShadowToast.showedToast("App request sent") && Utility.userUID != null);
 		assertEquals(fact, Facebook.posts.get(0));
 		assertTrue(ShadowToast.showedToast("Facebook updated !"));
@@ -47,7 +43,7 @@ public class FacebookShareTest {
 
 		SharedPreferences session = activity.getSharedPreferences("facebook-session", 0);
 		String token = session.getString("access_token", null);
-		shareOnFacebook(start());
+		share(start(), R.id.cf_facebook_button);
 		waitFor(() -> Facebook.posts.size() == 2);
 		assertEquals(token, session.getString("access_token", null));
 	}

@@ -1,5 +1,6 @@
 package com.garbetia.girls;
 
+import static com.garbetia.girls.StartApp.share;
 import static com.garbetia.girls.StartApp.start;
 import static com.garbetia.girls.StartApp.text;
 import static org.junit.Assert.assertEquals;
@@ -159,8 +160,7 @@ public class MainActivityTest {
 	@Test
 	public void shareByEmailSendsTheFact() {
 		MainActivity activity = start();
-		click(activity, R.id.cf_share_button);
-		activity.shareAlertDialog.findViewById(R.id.cf_email_button).performClick();
+		share(activity, R.id.cf_email_button);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -44,6 +44,12 @@ public class StartApp {
 		return ((TextView) activity.mainView.findViewById(id)).getText().toString();
 	}
 
+	/** Taps Share, then the share dialog's button with the given id. */
+	static void share(MainActivity activity, int buttonId) {
+		activity.mainView.findViewById(R.id.cf_share_button).performClick();
+		activity.shareAlertDialog.findViewById(buttonId).performClick();
+	}
+
 	/** Runs the main looper until the condition holds, for work that background threads post. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -1,5 +1,6 @@
 package com.garbetia.girls;
 
+import static com.garbetia.girls.StartApp.share;
 import static com.garbetia.girls.StartApp.start;
 import static com.garbetia.girls.StartApp.text;
 import static com.garbetia.girls.StartApp.waitFor;
@@ -43,17 +44,12 @@ public class TwitterShareTest {
 		return activity.getNextStartedActivity();
 	}
 
-	private static void shareOnTwitter(MainActivity activity) {
-		activity.mainView.findViewById(R.id.cf_share_button).performClick();
-		activity.shareAlertDialog.findViewById(R.id.cf_twitter_button).performClick();
-	}
-
 	@Test
 	public void signsInThroughTheBrowserTweetsThenTweetsAtOnce() throws Exception {
 		assertEquals(server.url() + "1.1/", ConfigurationContext.getInstance().getRestBaseURL());
 		MainActivity activity = start();
 		String fact = text(activity, R.id.fact_text);
-		shareOnTwitter(activity);
+		share(activity, R.id.cf_twitter_button);
 		Intent prepare = nextStarted(shadowOf(activity));
 		assertEquals(PrepareRequestTokenActivity.class.getName(), prepare.getComponent().getClassName());
 		assertEquals(fact, prepare.getStringExtra("tweet_msg"));
@@ -69,7 +65,7 @@ public class TwitterShareTest {
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(fact, server.statuses.get(0));
 
-		shareOnTwitter(start());
+		share(start(), R.id.cf_twitter_button);
 		waitFor(() -> ShadowToast.showedToast("Tweet sent !"));
 		assertEquals(2, server.statuses.size());
 	}
