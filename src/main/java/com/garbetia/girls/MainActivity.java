@@ -350,6 +350,7 @@ public class MainActivity extends Activity implements
 
 	public boolean onDown(MotionEvent arg0) {
 		Log.d(TAG," on Down()!!!!");
+		down = true;
 		return false;
 	}
 
@@ -379,13 +380,15 @@ public class MainActivity extends Activity implements
 		if (Math.abs(distanceX) >= Math.abs(distanceY)) {
 			Log.d(TAG," Default!!!");
 		}
-		// Every scroll callback moves one fact. Next when distanceY > 5 or distanceX <= 5;
-		// otherwise distanceX > 5, the second test holds, and it goes back. GestureDetector calls
-		// this repeatedly during one drag, and each call moves a fact.
-		if (distanceY > 5 || distanceX <= 5) {
+		// GestureDetector calls this repeatedly during one drag; down, set in onDown, lets only the
+		// first move of more than 5 pixels turn a page. Next when dragged up or left, previous when
+		// dragged down or right.
+		if (down && (distanceY > 5 || distanceX > 5)) {
+			down = false;
 			Log.d(TAG," Next !!!!");
 			goNext();
-		} else if (distanceY >= -5 || distanceX >= -5) {
+		} else if (down && (distanceY < -5 || distanceX < -5)) {
+			down = false;
 			Log.d(TAG," Previous !!!!");
 			goPrevious();
 		} else {

@@ -41,9 +41,10 @@ public class MainActivityTest {
 		touch(activity, MotionEvent.ACTION_UP, 100);
 	}
 
-	/** A drag from x = 100 to toX: moving right gives distanceX < 0 (next), left > 5 (back). */
+	/** A drag from x = 100 to toX in two moves: left goes to the next fact, right back one. */
 	private static void drag(MainActivity activity, float toX) {
 		touch(activity, MotionEvent.ACTION_DOWN, 100);
+		touch(activity, MotionEvent.ACTION_MOVE, (100 + toX) / 2);
 		touch(activity, MotionEvent.ACTION_MOVE, toX);
 		touch(activity, MotionEvent.ACTION_UP, toX);
 	}
@@ -80,10 +81,10 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		tap(activity);
 		assertEquals("Fact #2 (126 facts total)", label(activity));
-		drag(activity, 20);
-		drag(activity, 20);
-		assertEquals("Fact #126 (126 facts total)", label(activity));
 		drag(activity, 180);
+		drag(activity, 180);
+		assertEquals("Fact #126 (126 facts total)", label(activity));
+		drag(activity, 20);
 		assertEquals("Fact #1 (126 facts total)", label(activity));
 		assertEquals(FACT_1, text(activity, R.id.fact_text));
 	}
