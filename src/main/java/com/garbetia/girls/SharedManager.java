@@ -10,6 +10,7 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -51,10 +52,12 @@ public class SharedManager {
     private String TAG =SharedManager.class.getSimpleName();
 
 
+    private static final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
+
     public static void executeRunnable(Runnable runnable) {
-        // Each call creates a new cached thread pool. Writes queued by separate calls have no
-        // ordering between them.
-        Executors.newCachedThreadPool().execute(runnable);
+        // One background thread runs the writes in the order they were queued, so an older value
+        // never overwrites a newer one.
+        writeExecutor.execute(runnable);
     }
 
 
@@ -170,16 +173,11 @@ public class SharedManager {
             inCurrentSqliteIDAsInteger = MAX_FACT_COUNT;
         }
         Log.d(TAG, " setAndPersistCurrentSqliteIDWithInteger: pram int" + inCurrentSqliteIDAsInteger);
-        // The value is put into the editor here, on the calling thread. Only the commit runs in
-        // the background.
+        // apply() stores the value at once, so reads that follow see it; only the disk write runs
+        // in the background.
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(CURRENT_FACT_SQLITE_ID_KEY, inCurrentSqliteIDAsInteger);
-        executeRunnable(new Runnable() {
-            @Override
-            public void run() {
-                editor.commit();
-            }
-        });
+        editor.apply();
     }
 
 

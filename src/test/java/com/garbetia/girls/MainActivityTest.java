@@ -87,6 +87,9 @@ public class MainActivityTest {
 		drag(activity, 20);
 		assertEquals("Fact #1 (126 facts total)", label(activity));
 		assertEquals(FACT_1, text(activity, R.id.fact_text));
+
+		SharedManager.getInstance().setCurrentSqliteID(50);
+		assertEquals(50, SharedManager.getInstance().getFactPageNumber());
 	}
 
 	@Test
