@@ -114,14 +114,15 @@ public class SharedManager {
 
     public static Toast getSharedToast(Context context, int resId, int duration) {
 
-        Toast toast = Toast.makeText(context, resId, duration);
-        if (toastReference == null) {
+        Toast toast;
+        if (toastReference == null || toastReference.get() == null) {
             toast = Toast.makeText(context, resId, duration);
             toastReference = new WeakReference<Toast>(toast);
-            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setDuration(duration);
             toast.setText(resId);
         } else {
-            toast.setDuration(Toast.LENGTH_SHORT);
+            toast = toastReference.get();
+            toast.setDuration(duration);
             toast.setText(resId);
         }
         return toast;
