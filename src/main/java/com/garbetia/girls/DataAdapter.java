@@ -25,6 +25,10 @@ public class DataAdapter {
 		mDb = mDbHelper.getReadableDatabase();
 	}
 
+	public void close() {
+		mDbHelper.close();
+	}
+
 	/** Returns how many facts the open database holds. */
 	public long queueAll() {
 		return DatabaseUtils.queryNumEntries(mDb, DataManager.TABLE_FACTS);

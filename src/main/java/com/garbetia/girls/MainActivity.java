@@ -134,6 +134,7 @@ public class MainActivity extends Activity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
+		mDbHelper.close();
 
 	}
 
