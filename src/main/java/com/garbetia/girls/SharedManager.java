@@ -114,18 +114,7 @@ public class SharedManager {
 
     public static Toast getSharedToast(Context context, int resId, int duration) {
 
-        Toast toast;
-        if (toastReference == null || toastReference.get() == null) {
-            toast = Toast.makeText(context, resId, duration);
-            toastReference = new WeakReference<Toast>(toast);
-            toast.setDuration(duration);
-            toast.setText(resId);
-        } else {
-            toast = toastReference.get();
-            toast.setDuration(duration);
-            toast.setText(resId);
-        }
-        return toast;
+        return getSharedToast(context, context.getString(resId), duration);
     }
 
     public static Toast getSharedToast(Context context, String string, int duration) {
