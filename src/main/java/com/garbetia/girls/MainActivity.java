@@ -3,6 +3,7 @@ package com.garbetia.girls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,12 +14,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,6 +30,7 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -190,7 +194,7 @@ public class MainActivity extends Activity implements
 				case 0:
 					SharedManager factsManager = SharedManager.getInstance();
 					factsManager.favoritesViewStop();
-					factsManager.setCurrentSqliteID(1);
+					factsManager.setCurrentSqliteID(SharedManager.STARTING_FACT_ID);
 					Animation nextInAnim = AnimationUtils.loadAnimation(
 							MainActivity.this, R.anim.next_page_in);
 					Animation nextOutAnim = AnimationUtils.loadAnimation(
@@ -220,8 +224,8 @@ public class MainActivity extends Activity implements
 					// Starts a web search whose query is the current fact text.
 					String verifyText = MainActivity.this
 							.getFactTextAtCurrentPageNumber();
-					Intent localIntent = new Intent("android.intent.action.WEB_SEARCH");
-					localIntent.putExtra("query", verifyText);
+					Intent localIntent = new Intent(Intent.ACTION_WEB_SEARCH);
+					localIntent.putExtra(SearchManager.QUERY, verifyText);
 					MainActivity.this.startActivity(localIntent);
 					
 					break;
@@ -367,8 +371,8 @@ public class MainActivity extends Activity implements
 	 * 200.
 	 */
 	public void showOverlayMessageWithStringID(int paramInt) {
-		Toast localToast = SharedManager.getSharedToast(this, paramInt, 0);
-		localToast.setGravity(48, 0, SharedManager.metricHeight / 4);
+		Toast localToast = SharedManager.getSharedToast(this, paramInt, Toast.LENGTH_SHORT);
+		localToast.setGravity(Gravity.TOP, 0, SharedManager.metricHeight / 4);
 		localToast.show();
 	}
 
@@ -417,13 +421,13 @@ public class MainActivity extends Activity implements
 		}
 
 		String subject = str3;
-		Intent localIntent = new Intent("android.intent.action.SEND");
+		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("text/plain");
-		localIntent.putExtra("android.intent.extra.EMAIL", new String[0]);
+		localIntent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
 		// Html.fromHtml turns the link markup into styled text. The empty recipient array leaves
 		// the address for the user.
-		localIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(content));
-		localIntent.putExtra("android.intent.extra.SUBJECT", subject);
+		localIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
+		localIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		this.startActivity(Intent.createChooser(localIntent, "Sending Email"));
 	}
 
@@ -631,12 +635,13 @@ public class MainActivity extends Activity implements
 		// The new page goes in at index 0 before the old one is removed, so both views exist while
 		// their animations start.
 		parentGroup.addView(this.mainView, 0, new RelativeLayout.LayoutParams(
-				-2, -1));
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		// parentView is null only on the first load from onCreate, so only later page changes
 		// count as browsed pages.
 		if (parentView != null) {
 			parentGroup.removeView(parentView);
-			SharedPreferences localSharedPreferences = getPreferences(0);
+			SharedPreferences localSharedPreferences = getPreferences(MODE_PRIVATE);
 			int viewCount = 1 + localSharedPreferences.getInt(
 					"BROWSED_PAGE_COUNT_KEY", 0);
 			// The stored count stops at 20: once it reaches 20 it is no longer written, so it
@@ -657,9 +662,10 @@ public class MainActivity extends Activity implements
 	private void showPageJumpButton() {
 		this.pageJumpTextView = new EditText(this);
 		this.pageJumpTextView.setSingleLine();
-		this.pageJumpTextView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-		this.pageJumpTextView.setImeOptions(268435456);
-		this.pageJumpTextView.setRawInputType(2);
+		this.pageJumpTextView.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		this.pageJumpTextView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		this.pageJumpTextView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
 		AlertDialog.Builder builder = localBuilder.setView(this.pageJumpTextView);
 		builder = builder.setTitle("Enter a fact number:");
@@ -722,8 +728,9 @@ public class MainActivity extends Activity implements
 					}
 				});
 		localBuilder.create().show();
-		((InputMethodManager) getSystemService("input_method"))
-				.toggleSoftInput(2, 1);
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+				.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+						InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	protected void showRatingAlertDialog() {
@@ -735,7 +742,7 @@ public class MainActivity extends Activity implements
 							int paramInt) {
 						// Tries the store app first and falls back to the web page when no
 						// activity handles the market URI.
-						Intent localIntent = new Intent("android.intent.action.VIEW",
+						Intent localIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=com.webworks.coolfacts"));
 						try {
 							MainActivity.this.startActivity(localIntent);
@@ -798,7 +805,7 @@ public class MainActivity extends Activity implements
 
 	public void hideKeyboardFromTextView() {
 		if (this.pageJumpTextView != null) {
-			InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
+			InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			localInputMethodManager.hideSoftInputFromWindow(
 					this.pageJumpTextView.getWindowToken(), 0);
 		}

@@ -65,7 +65,7 @@ public class SharedManager {
     private int getCurrentSqliteID()
     {
         // Returns 1 until an ID has been stored.
-        return preferences.getInt(CURRENT_FACT_SQLITE_ID_KEY, 1);
+        return preferences.getInt(CURRENT_FACT_SQLITE_ID_KEY, STARTING_FACT_ID);
     }
 
 
@@ -364,7 +364,7 @@ public class SharedManager {
     public int sqliteIDAtSourceFavoritesArrayIndex(int inSourceArrayIndex) {
         // Returns 1 when the list is missing or the index is past its end. The index must not be
         // negative.
-        int result = 1;
+        int result = STARTING_FACT_ID;
         if (favoritedFactMutableArray != null ) {
             if (inSourceArrayIndex < favoritedFactMutableArray.size()) {
                 result = favoritedFactMutableArray.get(inSourceArrayIndex);
@@ -376,7 +376,7 @@ public class SharedManager {
     public int sqliteIDFromCachedFavoritesArrayAtIndex(int inCachedFavoritesArrayIndex) {
         // Returns 1 when no cache exists or the index is past its end. The index must not be
         // negative.
-        int result = 1;
+        int result = STARTING_FACT_ID;
         if (cachedFavoritesArray != null) {
             if (inCachedFavoritesArrayIndex < cachedFavoritesArray.size()) {
                result= cachedFavoritesArray.get(inCachedFavoritesArrayIndex);
