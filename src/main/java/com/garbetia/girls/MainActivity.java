@@ -109,8 +109,6 @@ public class MainActivity extends Activity implements
 		this.loadView(null, null);
 		gestureDetector = new GestureDetector(this);
 
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		int displayWidth = localDisplay.getWidth();
 		facebookConnector = new FacebookConnector("YOUR_FACEBOOK_APP_ID", this,
 				getApplicationContext(), new String[] { "publish_stream" });
 		// prefs is assigned only here. The Twitter methods read it, so they must not run before
@@ -244,7 +242,6 @@ public class MainActivity extends Activity implements
 			Log.d(TAG," favorities btn....");
 			boolean selected = paramView.isSelected();
 			int currentFactSqliteID;
-			boolean initialVal = false;
 			SharedManager sharedManager = SharedManager.getInstance();
 			currentFactSqliteID = sharedManager.getCurrentFactSqliteID();
 
@@ -252,7 +249,7 @@ public class MainActivity extends Activity implements
 			// selected means the current fact is a favorite. If selected but not favorited, it is
 			// only deselected.
 			if (selected) {
-				paramView.setSelected(initialVal);
+				paramView.setSelected(false);
 				sharedManager = SharedManager.getInstance();
 				currentFactSqliteID = sharedManager.getCurrentFactSqliteID();
 
@@ -266,8 +263,7 @@ public class MainActivity extends Activity implements
 				
 			} else {
 				paramView.setSelected(true);
-				int messageID = R.string.Added_to_Favorites;
-				this.showOverlayMessageWithStringID(messageID);
+				this.showOverlayMessageWithStringID(R.string.Added_to_Favorites);
 				sharedManager.addToFavoritesWithSqliteID
 				(currentFactSqliteID, this);
 				break;
@@ -420,14 +416,13 @@ public class MainActivity extends Activity implements
 
 		}
 
-		String subject = str3;
 		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("text/plain");
 		localIntent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
 		// Html.fromHtml turns the link markup into styled text. The empty recipient array leaves
 		// the address for the user.
 		localIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
-		localIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		localIntent.putExtra(Intent.EXTRA_SUBJECT, str3);
 		this.startActivity(Intent.createChooser(localIntent, "Sending Email"));
 	}
 
@@ -466,15 +461,11 @@ public class MainActivity extends Activity implements
 		String str = null;
 
 		if (factsManager.isFavoritesModeEnabled) {
-			Object[] arrayOfObject2 = new Object[2];
-			arrayOfObject2[0] = Integer.valueOf(currentFactPageNumber);
-			arrayOfObject2[1] = Integer.valueOf(maxPageNumber);
-			str = String.format("Favorite Fact #%d / %d", arrayOfObject2);
+			str = String.format("Favorite Fact #%d / %d",
+					currentFactPageNumber, maxPageNumber);
 		} else {
-			Object[] arrayOfObject1 = new Object[2];
-			arrayOfObject1[0] = Integer.valueOf(currentFactPageNumber);
-			arrayOfObject1[1] = Integer.valueOf(maxPageNumber);
-			str = String.format("Fact #%d (%d facts total)", arrayOfObject1);
+			str = String.format("Fact #%d (%d facts total)",
+					currentFactPageNumber, maxPageNumber);
 		}
 
 		return str;
@@ -487,10 +478,9 @@ public class MainActivity extends Activity implements
 	 */
 	private static int getTextHeight(CharSequence paramCharSequence,
 			TextPaint paramTextPaint, int paramInt, float paramFloat) {
-		TextPaint localTextPaint = paramTextPaint;
-		localTextPaint.setTextSize(paramFloat);
+		paramTextPaint.setTextSize(paramFloat);
 		StaticLayout localStaticLayout = new StaticLayout(paramCharSequence,
-				localTextPaint, paramInt, Layout.Alignment.ALIGN_NORMAL, 1.0F,
+				paramTextPaint, paramInt, Layout.Alignment.ALIGN_NORMAL, 1.0F,
 				0.0F, true);
 		return localStaticLayout.getHeight();
 	}
@@ -585,22 +575,20 @@ public class MainActivity extends Activity implements
 						View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(maxHeight,
 						View.MeasureSpec.EXACTLY));
-		TextView localTextView1 = textView;
-		int k = localTextView1.getMeasuredWidth()
-				- localTextView1.getPaddingLeft()
-				- localTextView1.getPaddingRight();
-		String fctTextAtPageNo = str1;
-		TextPaint localTextPaint = localTextView1.getPaint();
-		float f = localTextView1.getTextSize();
+		int k = textView.getMeasuredWidth()
+				- textView.getPaddingLeft()
+				- textView.getPaddingRight();
+		TextPaint localTextPaint = textView.getPaint();
+		float f = textView.getTextSize();
 		int horizontalPadding = 0;
-		int j = ((View) localTextView1.getParent().getParent())
+		int j = ((View) textView.getParent().getParent())
 				.getMeasuredHeight()
-				- localTextView1.getPaddingTop()
-				- localTextView1.getPaddingBottom()
+				- textView.getPaddingTop()
+				- textView.getPaddingBottom()
 				- horizontalPadding;
 
-		if ((fctTextAtPageNo != null) && (k > 0)) {
-			ViewParent localViewParent = localTextView1.getParent();
+		if ((str1 != null) && (k > 0)) {
+			ViewParent localViewParent = textView.getParent();
 			if (localViewParent != null) {
 				horizontalPadding = ((View) localViewParent).getPaddingTop()
 						+ ((View) localViewParent).getPaddingBottom();
@@ -608,29 +596,26 @@ public class MainActivity extends Activity implements
 			// Available height = grandparent's measured height minus the text view's top and
 			// bottom padding minus its parent's top and bottom padding. Example: 800 - (10 + 10) -
 			// (5 + 5) = 770. The earlier value of j skipped the parent padding, which was still 0.
-			j = ((View) localTextView1.getParent().getParent())
+			j = ((View) textView.getParent().getParent())
 					.getMeasuredHeight()
-					- localTextView1.getPaddingTop()
-					- localTextView1.getPaddingBottom()
+					- textView.getPaddingTop()
+					- textView.getPaddingBottom()
 					- horizontalPadding;
-			localTextPaint = localTextView1.getPaint();
-			f = localTextView1.getTextSize();
+			localTextPaint = textView.getPaint();
+			f = textView.getTextSize();
 		}
-		int m = getTextHeight(fctTextAtPageNo, localTextPaint, k, f);
+		int m = getTextHeight(str1, localTextPaint, k, f);
 
 		// shrink the text size until the fact fits the available height
 		for (;;) {
 			Log.d(TAG," Text height:" + m + "i1:" + j);
 			if ((m <= j) || (f <= 4.0F))
 				break;
-			String str2 = fctTextAtPageNo;
-			TextPaint paramTextPaint = localTextPaint;
-			int i = k;
 			f -= 1.0F;
-			m = getTextHeight(str2, paramTextPaint, i, f);
+			m = getTextHeight(str1, localTextPaint, k, f);
 		}
 		localTextPaint.setTextSize(f);
-		localTextView1.setLineSpacing(0.0F, 1.0F);
+		textView.setLineSpacing(0.0F, 1.0F);
 		Log.d(TAG," view group :" + parentGroup);
 		// The new page goes in at index 0 before the old one is removed, so both views exist while
 		// their animations start.
@@ -667,9 +652,9 @@ public class MainActivity extends Activity implements
 		this.pageJumpTextView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		this.pageJumpTextView.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		AlertDialog.Builder builder = localBuilder.setView(this.pageJumpTextView);
-		builder = builder.setTitle("Enter a fact number:");
-		builder = builder.setPositiveButton(R.string.OK,
+		localBuilder.setView(this.pageJumpTextView);
+		localBuilder.setTitle("Enter a fact number:");
+		localBuilder.setPositiveButton(R.string.OK,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface paramDialogInterface,
 							int paramInt) {
