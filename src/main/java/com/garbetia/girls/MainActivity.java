@@ -355,9 +355,9 @@ public class MainActivity extends Activity implements
 		return false;
 	}
 
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
-		Log.d(this.getClass().getSimpleName(), "velocityY = " + arg3);
+	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float velocityX,
+			float velocityY) {
+		Log.d(this.getClass().getSimpleName(), "velocityY = " + velocityY);
 		return false;
 
 	}
@@ -405,14 +405,14 @@ public class MainActivity extends Activity implements
 	}
 
 	public void shareFactToEmail() {
-		String str3 = getFactTextAtCurrentPageNumber();
+		String factText = getFactTextAtCurrentPageNumber();
 		String content = String.format(
-				"%s <br /><br /><a href='%s'>%s </a><br />%s", str3,
+				"%s <br /><br /><a href='%s'>%s </a><br />%s", factText,
 				"https://play.google.com/store/apps/details?id=com.garbetia.plants",
 				"Download Cool Facts about Plants!",
 				"Get over 105 interesting and cool facts!");
-		// str3 must not be null, because length() is called on it.
-		if (str3.length() < 30) {
+		// factText must not be null, because length() is called on it.
+		if (factText.length() < 30) {
 
 		}
 
@@ -422,7 +422,7 @@ public class MainActivity extends Activity implements
 		// Html.fromHtml turns the link markup into styled text. The empty recipient array leaves
 		// the address for the user.
 		localIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
-		localIntent.putExtra(Intent.EXTRA_SUBJECT, str3);
+		localIntent.putExtra(Intent.EXTRA_SUBJECT, factText);
 		this.startActivity(Intent.createChooser(localIntent, "Sending Email"));
 	}
 
@@ -451,11 +451,11 @@ public class MainActivity extends Activity implements
 	 * Example labels: "Favorite Fact #2 / 5" in favorites mode, "Fact #7 (40 facts total)"
 	 * otherwise.
 	 */
-	public static String getPageLabeText() {
+	public static String getPageLabelText() {
 		SharedManager factsManager = SharedManager.getInstance();
 		int currentFactPageNumber = factsManager.getFactPageNumber();
 		int maxPageNumber = factsManager.getMaxPageNumber();
-		Log.d("getPageLabeText() ", " page Number:Current:"
+		Log.d("getPageLabelText() ", " page Number:Current:"
 				+ currentFactPageNumber + " Maximum :" + maxPageNumber);
 
 		String str = null;
@@ -487,10 +487,10 @@ public class MainActivity extends Activity implements
 
 	private void goNext() {
 		Log.d(TAG,"goNext() ..start");
-		SharedManager data = SharedManager.getInstance();
+		SharedManager factsManager = SharedManager.getInstance();
 		// The next ID comes from the page number, not from the current sqlite ID. Page 7 gives ID
 		// 8. The same rule minus one applies in goPrevious.
-		data.setCurrentSqliteID (data.getFactPageNumber()+ 1);
+		factsManager.setCurrentSqliteID (factsManager.getFactPageNumber()+ 1);
 		Animation nextInAnim = AnimationUtils.loadAnimation(this,
 				R.anim.next_page_in);
 		Animation nextOutAnim = AnimationUtils.loadAnimation(this,
@@ -501,8 +501,8 @@ public class MainActivity extends Activity implements
 
 	private void goPrevious() {
 		Log.d(TAG,"goPrevious() ..start");
-		SharedManager data = SharedManager.getInstance();
-		data.setCurrentSqliteID(data.getFactPageNumber() - 1);
+		SharedManager factsManager = SharedManager.getInstance();
+		factsManager.setCurrentSqliteID(factsManager.getFactPageNumber() - 1);
 		Animation prevInAnim = AnimationUtils.loadAnimation(this,
 				R.anim.prev_page_in);
 		Animation prevOutAnim = AnimationUtils.loadAnimation(this,
@@ -517,13 +517,13 @@ public class MainActivity extends Activity implements
 		// page is added.
 		final View parentView = this.mainView;
 		this.mainView = View.inflate(this, R.layout.main, null);
-		String str = getPageLabeText();
-		Log.d(TAG,"  lable text :" + str);
-		((TextView) mainView.findViewById(R.id.top_label)).setText(str);
+		String labelText = getPageLabelText();
+		Log.d(TAG,"  lable text :" + labelText);
+		((TextView) mainView.findViewById(R.id.top_label)).setText(labelText);
 		TextView textView = (TextView) mainView.findViewById(R.id.fact_text);
-		String str1 = getFactTextAtCurrentPageNumber();
-		Log.d(TAG," Fact:at current page number" + str1);
-		textView.setText(str1);
+		String factText = getFactTextAtCurrentPageNumber();
+		Log.d(TAG," Fact:at current page number" + factText);
+		textView.setText(factText);
 		textView.setLineSpacing(0.0F, 1.0F);
 		Log.d(TAG," Animation values:" + paramAnimation1 + "  "
 				+ paramAnimation2);
@@ -575,46 +575,47 @@ public class MainActivity extends Activity implements
 						View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(maxHeight,
 						View.MeasureSpec.EXACTLY));
-		int k = textView.getMeasuredWidth()
+		int textWidth = textView.getMeasuredWidth()
 				- textView.getPaddingLeft()
 				- textView.getPaddingRight();
 		TextPaint localTextPaint = textView.getPaint();
-		float f = textView.getTextSize();
-		int horizontalPadding = 0;
-		int j = ((View) textView.getParent().getParent())
+		float textSize = textView.getTextSize();
+		int parentPadding = 0;
+		int maxTextHeight = ((View) textView.getParent().getParent())
 				.getMeasuredHeight()
 				- textView.getPaddingTop()
 				- textView.getPaddingBottom()
-				- horizontalPadding;
+				- parentPadding;
 
-		if ((str1 != null) && (k > 0)) {
+		if ((factText != null) && (textWidth > 0)) {
 			ViewParent localViewParent = textView.getParent();
 			if (localViewParent != null) {
-				horizontalPadding = ((View) localViewParent).getPaddingTop()
+				parentPadding = ((View) localViewParent).getPaddingTop()
 						+ ((View) localViewParent).getPaddingBottom();
 			}
 			// Available height = grandparent's measured height minus the text view's top and
 			// bottom padding minus its parent's top and bottom padding. Example: 800 - (10 + 10) -
-			// (5 + 5) = 770. The earlier value of j skipped the parent padding, which was still 0.
-			j = ((View) textView.getParent().getParent())
+			// (5 + 5) = 770. The earlier value of maxTextHeight skipped the parent padding, which
+			// was still 0.
+			maxTextHeight = ((View) textView.getParent().getParent())
 					.getMeasuredHeight()
 					- textView.getPaddingTop()
 					- textView.getPaddingBottom()
-					- horizontalPadding;
+					- parentPadding;
 			localTextPaint = textView.getPaint();
-			f = textView.getTextSize();
+			textSize = textView.getTextSize();
 		}
-		int m = getTextHeight(str1, localTextPaint, k, f);
+		int textHeight = getTextHeight(factText, localTextPaint, textWidth, textSize);
 
 		// shrink the text size until the fact fits the available height
 		for (;;) {
-			Log.d(TAG," Text height:" + m + "i1:" + j);
-			if ((m <= j) || (f <= 4.0F))
+			Log.d(TAG," Text height:" + textHeight + "i1:" + maxTextHeight);
+			if ((textHeight <= maxTextHeight) || (textSize <= 4.0F))
 				break;
-			f -= 1.0F;
-			m = getTextHeight(str1, localTextPaint, k, f);
+			textSize -= 1.0F;
+			textHeight = getTextHeight(factText, localTextPaint, textWidth, textSize);
 		}
-		localTextPaint.setTextSize(f);
+		localTextPaint.setTextSize(textSize);
 		textView.setLineSpacing(0.0F, 1.0F);
 		Log.d(TAG," view group :" + parentGroup);
 		// The new page goes in at index 0 before the old one is removed, so both views exist while
